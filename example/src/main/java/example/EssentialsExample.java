@@ -9,6 +9,7 @@ import com.torlatra.magnolia.essentials.util.JcrQueryUtil;
 import info.magnolia.cms.beans.config.ServerConfiguration;
 import info.magnolia.context.MgnlContext;
 import info.magnolia.init.MagnoliaConfigurationProperties;
+import info.magnolia.jcr.util.ContentMap;
 import info.magnolia.module.ModuleManager;
 import info.magnolia.objectfactory.Components;
 import info.magnolia.rendering.template.TemplateDefinition;
@@ -80,7 +81,7 @@ public class EssentialsExample {
         System.out.println("/server/defaultExtension = " + config.getProperty("/server/defaultExtension").getString());
         System.out.println("Bootstrapped nodes (" + (serverConfiguration.isAdmin() ? "author" : "public") + " instance):");
         for (Node node : JcrUtils.getChildNodes(config.getNode("/modules/magnolia-essentials/config"))) {
-            System.out.println("  " + node.getPath() + " value=" + node.getProperty("value").getString());
+            System.out.println("  " + node.getPath() + " " + new ContentMap(node));
         }
 
         System.out.println("Pages:");

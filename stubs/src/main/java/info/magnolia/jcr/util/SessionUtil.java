@@ -3,7 +3,6 @@ package info.magnolia.jcr.util;
 
 import info.magnolia.context.MgnlContext;
 
-import javax.jcr.ItemNotFoundException;
 import javax.jcr.Node;
 import javax.jcr.RepositoryException;
 import javax.jcr.Session;
@@ -20,10 +19,10 @@ public class SessionUtil {
     /**
      * The node with the identifier in the workspace, or null when none has it or it is not valid.
      */
-    public static Node getNodeByIdentifier(String workspace, String id) throws RepositoryException {
+    public static Node getNodeByIdentifier(String workspace, String id) {
         try {
             return MgnlContext.getJCRSession(workspace).getNodeByIdentifier(id);
-        } catch (ItemNotFoundException | IllegalArgumentException e) {
+        } catch (RepositoryException e) {
             return null;
         }
     }
