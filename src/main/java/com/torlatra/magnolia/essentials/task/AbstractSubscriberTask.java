@@ -9,6 +9,7 @@ import info.magnolia.repository.RepositoryConstants;
 import java.util.List;
 
 import javax.jcr.Node;
+import javax.jcr.PathNotFoundException;
 import javax.jcr.RepositoryException;
 import javax.jcr.Session;
 
@@ -21,13 +22,17 @@ public abstract class AbstractSubscriberTask extends AbstractTask {
     }
 	
     /**
-     * Returns the children of the publishing-core receivers node in the config workspace. On a
-     * repository error it reports the failure and returns null, so callers must check for null.
+     * Returns the children of the publishing-core receivers node in the config workspace. When that
+     * node is missing or on a repository error it reports the failure and returns null, so callers
+     * must check for null.
      */
     public List<Node> getSubscribers(InstallContext installContext) {
     	try {
 	    	Session session = installContext.getJCRSession(RepositoryConstants.CONFIG);
 	    	Node node = SessionUtil.getNode(session, "/modules/publishing-core/config/receivers");
+	    	if ( node == null ) {
+	    		throw new PathNotFoundException("/modules/publishing-core/config/receivers");
+	    	}
 	    	return IteratorUtils.toList(node.getNodes());
     	} catch ( RepositoryException exc ) {
             String msg = "Unable to gather subscribers";

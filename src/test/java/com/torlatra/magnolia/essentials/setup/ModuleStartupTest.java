@@ -56,6 +56,12 @@ class ModuleStartupTest extends HostTest {
         configure("subscribers.configurable.enabled", "true");
         new ModuleManager().startup();
         assertFalse(enabled("stage"));
+
+        config.getNode(RECEIVERS).remove();
+        config.getNode("/server").setProperty("defaultExtension", "htm");
+        config.save();
+        new ModuleManager().startup();
+        assertEquals("html", config.getProperty("/server/defaultExtension").getString());
     }
 
     @Test
