@@ -42,8 +42,7 @@ public class EssentialFunctions {
      * Always returns a Link; when the property is missing, its URL is null and it is not external.
      */
     public static Link link(Node node, String property) throws RepositoryException {
-        Link link = new Link(node, property);
-        return link;
+        return new Link(node, property);
     }
 
     public static Link link(ContentMap contentMap, String property) throws RepositoryException {
