@@ -68,7 +68,7 @@ public class PrototypeTemplateAvailability implements TemplateAvailability {
         return true;
       }
       // Template is not available when no subtype is set.
-      if (!StringUtils.isNotEmpty(subtype)) {
+      if (StringUtils.isEmpty(subtype)) {
         // A typed template without a subtype is never available, except as home at depth 1.
         return false;
       }
