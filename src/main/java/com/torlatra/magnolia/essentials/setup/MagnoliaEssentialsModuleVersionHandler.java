@@ -22,24 +22,24 @@ public class MagnoliaEssentialsModuleVersionHandler extends DefaultModuleVersion
 	 */
 	@Override
     protected List<Task> getStartupTasks(InstallContext installContext) {
-		List<Task> l = new ArrayList<Task>();
+		List<Task> tasks = new ArrayList<Task>();
 		MagnoliaConfigurationProperties configurationProperties = Components.getComponent(MagnoliaConfigurationProperties.class);
 		// Develop mode takes precedence: every subscriber is disabled and the environment-based
 		// configuration is skipped.
 		if ( configurationProperties.getBooleanProperty("magnolia.develop") ) {
-			l.add(new ModuleDisableSubscribersTask());
+			tasks.add(new ModuleDisableSubscribersTask());
 		} else if ( configurationProperties.getBooleanProperty("subscribers.configurable.enabled") ) {
-			l.add(new ModuleConfigureSubscribersTask());
+			tasks.add(new ModuleConfigureSubscribersTask());
 		}
 		if ( configurationProperties.getBooleanProperty("bootstrap.config.on.startup") ) {
 			// The delete task must come before the bootstrap task. That way the listed nodes are
 			// removed first and then imported fresh.
-			l.add(new ModuleBootstrapDeleteTask());
-			l.add(new ModuleBootstrapAlwaysTask());
+			tasks.add(new ModuleBootstrapDeleteTask());
+			tasks.add(new ModuleBootstrapAlwaysTask());
 		}
 		// Added unconditionally, so /server/defaultExtension is rewritten on every startup.
-		l.add(new ModuleApplyDefaultExtensionTask());
-	    return l;		
+		tasks.add(new ModuleApplyDefaultExtensionTask());
+	    return tasks;		
 	}
 
 }
